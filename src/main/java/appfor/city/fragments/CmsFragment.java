@@ -212,13 +212,12 @@ public class CmsFragment extends Fragment {
                         ((TextView) galleryrow.findViewById(R.id.gallery_title)).setTextColor(activity.getColor(R.color.white));
                     }
 
-                    // A single image is shown in the fragment's own gallery_one view, while the
-                    // click listener is set on the row's gallery_one, so the two can be different
-                    // views.
+                    // A single image is shown in the fragment's own gallery_one view, and its
+                    // click listener is set on that same view.
                     if (item.gallery_portal.size() == 1) {
                         v.findViewById(R.id.gallery_one).setVisibility(View.VISIBLE);
                         Helper.loadImage(activity, (ImageView) v.findViewById(R.id.gallery_one), item.gallery_portal.get(0).large);
-                        galleryrow.findViewById(R.id.gallery_one).setOnClickListener(view -> {
+                        v.findViewById(R.id.gallery_one).setOnClickListener(view -> {
                             Intent i = new Intent(activity.getApplicationContext(), GalleryGridDetailActivity.class);
                             i.putExtra("id", item.id);
                             startActivity(i);

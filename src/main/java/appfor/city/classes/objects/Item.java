@@ -183,12 +183,12 @@ public class Item {
     }
 
     public Double getLatitude() {
-        // Throws if latitude is null or not numeric; the constructor leaves it null.
-        return Double.parseDouble(latitude);
+        // null when the item has no coordinates; the constructor leaves it null.
+        return Helper.isStringEmpty(latitude) ? null : Double.parseDouble(latitude);
     }
 
     public Double getLongitude() {
-        return Double.parseDouble(longitude);
+        return Helper.isStringEmpty(longitude) ? null : Double.parseDouble(longitude);
     }
 
     /**
