@@ -19,9 +19,7 @@ import appfor.city.demo.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -119,8 +117,12 @@ public class MainScreenTest extends PortalCase {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, SharedData.getFromPrefInt(app, "current-theme", 0));
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
 
-        MainActivity night = start(MainActivity.class, restart);
+    @Test
+    public void storedNightThemeShowsTheDayLabel() {
+        new SharedData().setPrefInt(app, "current-theme", AppCompatDelegate.MODE_NIGHT_YES);
+        MainActivity night = main(new Intent());
         assertEquals(app.getString(R.string.app_menu_night_2), ((TextView) night.findViewById(R.id.night_text)).getText());
     }
 
@@ -128,7 +130,7 @@ public class MainScreenTest extends PortalCase {
     public void notificationIntentAlertsAndOpensTheDetail() throws Exception {
         main(new Intent().putExtra("notification-title", "Oznam").putExtra("notification-body", "Voda nepôjde"));
         assertEquals("Voda nepôjde", alertMessage());
-        assertEquals("Oznam", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("Oznam", shadowOf(shownAlert()).getTitle());
 
         String[][] cases = {{"news", "5", "app_menu_module_news"}, {"calendar", "6", "app_menu_module_calendar"},
                 {"news", "0", null}, {"weather", "7", null}};
@@ -156,7 +158,7 @@ public class MainScreenTest extends PortalCase {
     @Test
     public void resumeAfterAnHourReloadsThePartner() {
         setPref("partner", PARTNER);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = controller(MainActivity.class, new Intent()).setup();
         setPref("partner", "{\"menu\": [{\"method\": \"app_menu_module_weather\", \"name\": \"Počasie\"}]}");
         new SharedData().setPrefLong(app, "sharedTime", System.currentTimeMillis() / 1000L - 3601);
         controller.pause().resume();

@@ -3,6 +3,7 @@ package appfor.city;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +19,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +47,7 @@ public abstract class PortalCase {
     protected final MockWebServer server = new MockWebServer();
     protected final Map<String, String> routes = new HashMap<>();
     protected Application app;
+    private final List<ActivityController<?>> activities = new ArrayList<>();
 
     @Before
     public void startPortal() throws IOException {
@@ -61,7 +66,10 @@ public abstract class PortalCase {
     @After
     public void stopPortal() throws IOException {
         server.shutdown();
-        // the night mode is static: left on, it would recreate this test's activities in the next
+        // The night mode is static, and a change of it recreates every activity not destroyed.
+        for (ActivityController<?> activity : activities) {
+            activity.pause().stop().destroy();
+        }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
@@ -79,7 +87,13 @@ public abstract class PortalCase {
     }
 
     protected <T extends Activity> T start(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent.setClass(app, activity)).setup().get();
+        return controller(activity, intent).setup().get();
+    }
+
+    protected <T extends Activity> ActivityController<T> controller(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent.setClass(app, activity));
+        activities.add(controller);
+        return controller;
     }
 
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -88,8 +102,13 @@ public abstract class PortalCase {
 
     /** The latest alert shown, leaving out the loading dialog. */
     protected static AlertDialog shownAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog instanceof ProgressDialog ? null : dialog;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof AlertDialog && !(dialogs.get(i) instanceof ProgressDialog)) {
+                return (AlertDialog) dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the looper until an alert is shown and gives its message. */

@@ -32,7 +32,6 @@ import appfor.city.demo.R;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -72,7 +71,7 @@ public class RulesTest extends PortalCase {
 
     @Test
     public void tagsShowCountsVotesAndGuides() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity activity = start(BaseActivity.class, new Intent());
         View gallery = new View(activity);
         TextView text = new TextView(activity);
         View files = new View(activity);
@@ -91,7 +90,7 @@ public class RulesTest extends PortalCase {
 
     @Test
     public void childrenOpenByTheirType() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity activity = start(BaseActivity.class, new Intent());
         LinearLayout rows = new LinearLayout(activity);
         View header = new View(activity);
         View footer = new View(activity);
@@ -169,6 +168,7 @@ public class RulesTest extends PortalCase {
         assertTrue(choices.isItemChecked(0));
         shadowOf(choices).performItemClick(0);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Notification saved = new Notification();
         saved.setFromSharedPref(app);
         assertEquals(0, saved.notification_device_news);
@@ -184,7 +184,7 @@ public class RulesTest extends PortalCase {
 
     @Test
     public void themeSwitchFlipsAndAStoredThemeDefaultsToTheSystem() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity activity = start(BaseActivity.class, new Intent());
         ThemeSwitcher switcher = new ThemeSwitcher(activity);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, switcher.getPref());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, SharedData.getFromPrefInt(app, "current-theme", -1));
