@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs listed by dependency:build-classpath, runs aapt, writes Robolectric's test config.
 set -euo pipefail
-T=$PWD/target; R=${APP_RES:-src/main/res}
+T=$PWD/target
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 S=(); P=(); i=0
 for f in $(tr ':' ' ' < $T/aars.txt); do
@@ -15,7 +15,7 @@ for f in $(tr ':' ' ' < $T/aars.txt); do
     -e 's/\(<attr name="android:[^"]*"\) format="[^"]*"/\1/g; s/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
   find $d/res -path '*/layout*/*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} +
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S $R "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages $(printf '%s\n' "${P[@]}" | sort -u | paste -sd:) -F $T/resources.ap_
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=appfor.city.demo\n' \
