@@ -78,6 +78,15 @@ public class DetailActivity extends BaseActivity {
 
     private void generateDetail() {
         ((TextView) findViewById(R.id.back_title)).setText(data.title);
+        // an external page is shown as the web page it links to, as the CMS tab does
+        if (data.external == 1 && !Helper.isStringEmpty(data.link)) {
+            WebView external = (WebView) findViewById(R.id.external_html);
+            external.getSettings().setJavaScriptEnabled(true);
+            external.loadUrl(data.link);
+            external.setVisibility(View.VISIBLE);
+            findViewById(R.id.content).setVisibility(View.GONE);
+            return;
+        }
         ((TextView) findViewById(R.id.title)).setText(data.title);
         ((TextView) findViewById(R.id.author)).setText(data.author);
         if (data.author_hide == 1 || Helper.isStringEmpty(data.author)) {
