@@ -73,12 +73,14 @@ public class Notification {
         }
 
         subscribeOrUnsubscribe(firebase, "android_calendar_daily", notification_device_calendar_daily == 1);
+        subscribeOrUnsubscribe(firebase, "android_calendar", notification_device_calendar == 1);
         subscribeOrUnsubscribe(firebase, "android_news", notification_device_news == 1);
         subscribeOrUnsubscribe(firebase, "android_news_daily", notification_device_news_daily == 1);
         subscribeOrUnsubscribe(firebase, "android_general", notification_device_general == 1);
         subscribeOrUnsubscribe(firebase, "developer_test_android", notification_device_test == 1);
 
         subscribeOrUnsubscribe(firebase, "calendar_daily", notification_device_calendar_daily == 1);
+        subscribeOrUnsubscribe(firebase, "calendar", notification_device_calendar == 1);
         subscribeOrUnsubscribe(firebase, "news", notification_device_news == 1);
         subscribeOrUnsubscribe(firebase, "news_daily", notification_device_news_daily == 1);
         subscribeOrUnsubscribe(firebase, "general", notification_device_general == 1);
