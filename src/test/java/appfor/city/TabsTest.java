@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import appfor.city.activities.MainActivity;
+import appfor.city.classes.SharedData;
 import appfor.city.classes.objects.ContentItem;
 import appfor.city.demo.R;
 import appfor.city.fragments.ArFragment;
@@ -25,6 +27,8 @@ import appfor.city.fragments.ContentFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +40,7 @@ public class TabsTest extends PortalCase {
     static final String ONE = "[{\"large\": \"http://127.0.0.1:1/a.png\"}]";
     static final String THREE = "[{\"large\": \"http://127.0.0.1:1/a.png\"}, {\"large\": \"http://127.0.0.1:1/b.png\"}, {\"large\": \"http://127.0.0.1:1/c.png\"}]";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -48,10 +53,15 @@ public class TabsTest extends PortalCase {
         setPref("partner", "{\"menu\": [{\"method\": \"" + method + "\", \"name\": \"Tab\", \"menu_id_default_category\": " + category + "}],"
                 + "\"content_menu\": [{\"id\": 1, \"title\": \"Úrad\", \"childs\": [{\"id\": 2, \"title\": \"Oddelenia\", \"childs\": [{\"id\": 3, \"title\": \"Matrika\"}]}, {\"id\": 4, \"title\": \"Dane\"}]},"
                 + "{\"id\": 5, \"title\": \"Kultúra\"}]}");
-        main = start(MainActivity.class, new Intent());
+        controller = controller(MainActivity.class, new Intent()).setup();
+        main = controller.get();
+        return fragment(type).getView();
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                return type.cast(fragment);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
@@ -92,6 +102,11 @@ public class TabsTest extends PortalCase {
         View page = tab("app_menu_module_page", 2, CmsFragment.class);
         idleUntil(() -> ((TextView) page.findViewById(R.id.title)).getText().length() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.author_block).getVisibility());
+        controller.recreate();
+        main = controller.get();
+        View again = fragment(CmsFragment.class).getView();
+        idleUntil(() -> ((TextView) again.findViewById(R.id.title)).getText().length() > 0);
+        assertEquals("Anonym", ((TextView) again.findViewById(R.id.title)).getText());
 
         routes.put("app_menu_module_content/3", data("{\"id\": 3, \"external\": 1, \"link\": \"https://www.example.org/\"}"));
         View external = tab("app_menu_module_page", 3, CmsFragment.class);
@@ -121,19 +136,30 @@ public class TabsTest extends PortalCase {
         person.findViewById(R.id.phone).performClick();
         assertEquals("tel:0901", started().getDataString());
         assertEquals("0901", clipboard.getPrimaryClip().getItemAt(0).getText());
+        shadowOf(app).checkActivities(true);
+        person.findViewById(R.id.email).performClick();
+        assertEquals("jan@dubova.example", clipboard.getPrimaryClip().getItemAt(0).getText());
     }
 
     @Test
-    public void contactErrorAlerts() throws Exception {
-        tab("app_menu_module_contact", 0, ContactFragment.class);
+    public void contactErrorAlertsAndNightKeepsTheThemeBackground() throws Exception {
+        new SharedData().setPrefInt(app, "current-theme", AppCompatDelegate.MODE_NIGHT_YES);
+        View view = tab("app_menu_module_contact", 0, ContactFragment.class);
         assertEquals("Záznam neexistuje", alertMessage());
+        assertEquals(0xFF121212, shadowOf((WebView) view.findViewById(R.id.webview)).getBackgroundColor());
+
+        // An answer that comes after the tab is gone still alerts.
+        ContactFragment contact = fragment(ContactFragment.class);
+        int shown = ShadowDialog.getShownDialogs().size();
+        main.getSupportFragmentManager().beginTransaction().remove(contact).commitNow();
+        contact.getData();
+        idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown);
     }
 
     @Test
     public void contentMenuGoesDownAndBackUp() {
         View view = tab("app_menu_module_content", 0, ContentFragment.class);
-        ContentFragment content = (ContentFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ContentFragment).findFirst().get();
+        ContentFragment content = fragment(ContentFragment.class);
         ListView list = view.findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).performClick();
         list.getAdapter().getView(0, null, list).performClick();

@@ -136,10 +136,10 @@ public class GuideDetailActivity extends BaseActivity {
             return;
         }
 
-        // Any rows beyond the number of points are safe, because the j check in the inner loop
-        // stops reads past the end of the list.
+        // An odd point gets a row of its own; the j check in the inner loop stops reads past the
+        // end of the list.
         int rows = (int) (data.points.size() / 2);
-        if (data.points.size() / 2 - 0.5 != 0) {
+        if (data.points.size() % 2 != 0) {
             rows = rows + 1;
         }
         Log.i("APC", "rows" + rows);

@@ -104,8 +104,10 @@ public class MainActivity extends BaseActivity {
 
         setNotificationButtons();
 
-        //Redirect to notification detail
-        notificationRedirect(getIntent());
+        //Redirect to notification detail, once: a recreated activity keeps the same intent
+        if (savedInstanceState == null) {
+            notificationRedirect(getIntent());
+        }
 
         //init system bars
         Helper.setRootBar(findViewById(R.id.root), this);
@@ -146,12 +148,14 @@ public class MainActivity extends BaseActivity {
         Handler handler = new Handler(Looper.getMainLooper());
         // The one-second delay lets the pager and first fragments appear before a detail screen is
         // pushed on top when the app is cold-started from a Firebase message.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                openNotificationFromFirebase();
-            }
-        }, 1000);
+        if (savedInstanceState == null) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    openNotificationFromFirebase();
+                }
+            }, 1000);
+        }
 
         //set night menu title
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {

@@ -63,8 +63,10 @@ public class ThemeSwitcher {
     }
 
     public int getBackgroundColor() {
-        TypedArray attributes = cnt.getTheme().obtainStyledAttributes(R.style.AppTheme, new int[] {R.color.transparent});
-        return attributes.getResourceId(0, 0);
+        TypedArray attributes = cnt.getTheme().obtainStyledAttributes(R.style.AppTheme, new int[] {android.R.attr.colorBackground});
+        int color = attributes.getColor(0, 0);
+        attributes.recycle();
+        return color;
     }
 
     public int getSystemDefaultMode() {

@@ -39,6 +39,7 @@ public class ArFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = requireArguments().getInt("id");
     }
 
     @Override
@@ -69,7 +70,9 @@ public class ArFragment extends Fragment {
      * @param id ID aktuálnej triedy
      */
     public void setId(int id) {
-        this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        setArguments(arguments);
     }
 
     /**
@@ -107,8 +110,7 @@ public class ArFragment extends Fragment {
             // The target activity is named explicitly, so launching only works while the installed
             // package still has this class; a renamed activity makes startActivity throw.
             launchIntent.setClassName(pkg, "sk.moderneobce.ar.ui.activity.MainActivity");
-            // The id is passed as a string, so the receiving app must read it with getStringExtra;
-            // before setId is called it is "0".
+            // The id is passed as a string, so the receiving app must read it with getStringExtra.
             launchIntent.putExtra("id", Integer.toString(id));
             // NEW_TASK is needed because the context may not be an activity.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

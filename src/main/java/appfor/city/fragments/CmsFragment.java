@@ -71,13 +71,16 @@ public class CmsFragment extends Fragment {
      * @param id ID aktuálnej triedy
      */
     public void setId(int id) {
-        this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        setArguments(arguments);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = requireArguments().getInt("id");
     }
 
     @Override
@@ -113,9 +116,7 @@ public class CmsFragment extends Fragment {
 
                 @Override
                 public void onFailure(int code, String text) {
-                    // getString needs the fragment to be attached; a response arriving after the
-                    // fragment is detached would throw here.
-                    activity.alert(text, getString(R.string.error));
+                    activity.alert(text, activity.getString(R.string.error));
                     activity.hideLoading();
                 }
             });

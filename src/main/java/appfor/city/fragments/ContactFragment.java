@@ -1,6 +1,7 @@
 package appfor.city.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class ContactFragment extends Fragment {
 
             @Override
             public void onFailure(int code, String text) {
-                activity.alert(text, getString(R.string.error));
+                activity.alert(text, activity.getString(R.string.error));
                 activity.hideLoading();
             }
         });
@@ -169,11 +170,15 @@ public class ContactFragment extends Fragment {
 
 
                 // The dialer opens first and the number is also copied; a device with no dialer
-                // throws before the copy happens.
+                // only copies it.
                 contactRow.findViewById(R.id.phone).setOnClickListener(view -> {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + advData.phone));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no dialer: the number is only copied
+                    }
                     addToClipboard(advData.phone);
 
                 });
@@ -184,11 +189,14 @@ public class ContactFragment extends Fragment {
 
                 contactRow.findViewById(R.id.email).setOnClickListener(view -> {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
-                    // A device with no mail app makes startActivity throw, so the address is then
-                    // never copied.
+                    // A device with no mail app only copies the address.
                     intent.setData(Uri.parse("mailto:" + advData.email)); // only email apps should handle this
 
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no mail app: the address is only copied
+                    }
                     addToClipboard(advData.email);
 
                 });

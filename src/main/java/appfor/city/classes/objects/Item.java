@@ -217,8 +217,7 @@ public class Item {
     public String getSqlStartDate() {
         String sqlDate = start_date;
 
-        // This condition tests start_date, not start_time, against the time markers.
-        if (!Helper.isStringEmpty(start_time) && !start_date.equals("23:59") && !start_date.equals("00:00")) {
+        if (!Helper.isStringEmpty(start_time) && !start_time.equals("23:59") && !start_time.equals("00:00")) {
             sqlDate += " " + start_time;
         }
 
@@ -236,9 +235,7 @@ public class Item {
     public String getSqlEndDate() {
         String sqlDate = end_date;
 
-        // Tests whether start_time is present but appends end_time, and throws if end_time is
-        // null.
-        if (!Helper.isStringEmpty(start_time) && !end_time.equals("23:59") && !end_time.equals("00:00")) {
+        if (!Helper.isStringEmpty(end_time) && !end_time.equals("23:59") && !end_time.equals("00:00")) {
             sqlDate += " " + end_time;
         }
         return sqlDate;

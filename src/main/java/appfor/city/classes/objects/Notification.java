@@ -60,9 +60,8 @@ public class Notification {
         firebase.subscribeToTopic("all");
 
         for (Item categoryID : lastCategories) {
-            // Only the "android_" form of the old category topics is unsubscribed; the
-            // "calendar_daily_" form stays subscribed.
             firebase.unsubscribeFromTopic("android_calendar_daily_" + categoryID.id);
+            firebase.unsubscribeFromTopic("calendar_daily_" + categoryID.id);
         }
 
         if(notification_device_calendar_categories.size() > 0 && notification_device_calendar_daily == 0) {
