@@ -230,7 +230,7 @@ public class CmsFragment extends Fragment {
                         List<Gallery> newgal = item.gallery_portal;
                         // the grid shows at most 30 images
                         newgal = newgal.subList(0, Math.min(item.gallery_portal.size(), 30));
-                        ((TextView) galleryrow.findViewById(R.id.gallery_title)).setText(item.title + " - " + item.gallery_portal.size() + " " + getString(R.string.detail_gallery_title_images));
+                        ((TextView) galleryrow.findViewById(R.id.gallery_title)).setText(item.title + " - " + item.gallery_portal.size() + " " + activity.getString(R.string.detail_gallery_title_images));
                         // The lambda parameter hides the fragment field v; inside it, v is the
                         // clicked view.
                         galleryrow.findViewById(R.id.gallery_title).setOnClickListener(v -> {
