@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
         notificationManager.createNotificationChannel(channel);
         // POST_NOTIFICATIONS exists only from API 33; on older versions notifications are allowed
         // without a runtime request.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale would be expected the request is skipped entirely, so a user who
             // declined once is not prompted again here.
             if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {

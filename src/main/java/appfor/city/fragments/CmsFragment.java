@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import appfor.city.activities.BaseActivity;
@@ -158,9 +159,8 @@ public class CmsFragment extends Fragment {
             ((TextView) v.findViewById(R.id.title)).setText(data.title);
             Helper.setDescription(data.description, activity, (WebView) v.findViewById(R.id.webview));
 
-            // A preference value of 2 is treated here as the theme needing white text on the
-            // header fields.
-            if (new ThemeSwitcher(activity).getPref() == 2) {
+            // In night mode the header fields get white text.
+            if (new ThemeSwitcher(activity).getPref() == AppCompatDelegate.MODE_NIGHT_YES) {
                 ((TextView) v.findViewById(R.id.title)).setTextColor(activity.getColor(R.color.white));
                 ((TextView) v.findViewById(R.id.author)).setTextColor(activity.getColor(R.color.white));
                 ((TextView) v.findViewById(R.id.create_date)).setTextColor(activity.getColor(R.color.white));
@@ -209,7 +209,7 @@ public class CmsFragment extends Fragment {
                     View galleryrow = inflater.inflate(R.layout.item_gallery_holder, null);
                     galleryrow.findViewById(R.id.gallery_title).setVisibility(View.VISIBLE);
 
-                    if (new ThemeSwitcher(activity).getPref() == 2) {
+                    if (new ThemeSwitcher(activity).getPref() == AppCompatDelegate.MODE_NIGHT_YES) {
                         ((TextView) galleryrow.findViewById(R.id.gallery_title)).setTextColor(activity.getColor(R.color.white));
                     }
 
@@ -261,7 +261,7 @@ public class CmsFragment extends Fragment {
             v.findViewById(R.id.documents_title).setVisibility(View.VISIBLE);
             LinearLayout holder = (LinearLayout) v.findViewById(R.id.documents);
 
-            if (new ThemeSwitcher(activity).getPref() == 2) {
+            if (new ThemeSwitcher(activity).getPref() == AppCompatDelegate.MODE_NIGHT_YES) {
                 ((TextView) v.findViewById(R.id.documents_title)).setTextColor(activity.getColor(R.color.white));
             }
 

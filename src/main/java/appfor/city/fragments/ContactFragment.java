@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import appfor.city.activities.BaseActivity;
@@ -97,7 +98,7 @@ public class ContactFragment extends Fragment {
 
         // The web view background is reapplied on each resume so a theme change made elsewhere
         // takes effect on return.
-        if (new ThemeSwitcher(activity).getPref() == 2) {
+        if (new ThemeSwitcher(activity).getPref() == AppCompatDelegate.MODE_NIGHT_YES) {
             v.findViewById(R.id.webview).setBackgroundColor(new ThemeSwitcher(activity).getBackgroundColor());
         }
     }
@@ -201,7 +202,7 @@ public class ContactFragment extends Fragment {
 
                 });
 
-                if (new ThemeSwitcher(activity).getPref() == 2) {
+                if (new ThemeSwitcher(activity).getPref() == AppCompatDelegate.MODE_NIGHT_YES) {
                     ((TextView) contactRow.findViewById(R.id.name)).setTextColor(activity.getColor(R.color.white));
                     ((TextView) contactRow.findViewById(R.id.description)).setTextColor(activity.getColor(R.color.white));
                     ((TextView) contactRow.findViewById(R.id.phone)).setTextColor(activity.getColor(R.color.white));
