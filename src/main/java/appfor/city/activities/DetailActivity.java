@@ -80,7 +80,7 @@ public class DetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.back_title)).setText(data.title);
         // an external page is shown as the web page it links to, as the CMS tab does
         if (data.external == 1 && !Helper.isStringEmpty(data.link)) {
-            WebView external = (WebView) findViewById(R.id.external_html);
+            WebView external = findViewById(R.id.external_html);
             external.getSettings().setJavaScriptEnabled(true);
             external.loadUrl(data.link);
             external.setVisibility(View.VISIBLE);
@@ -103,10 +103,10 @@ public class DetailActivity extends BaseActivity {
 
         if (data.gallery_portal.size() > 0) {
             View galleryRow = getLayoutInflater().inflate(R.layout.item_gallery_holder, (LinearLayout) findViewById(R.id.holder), false);
-            TextView galleryTitle = (TextView) galleryRow.findViewById(R.id.gallery_title);
+            TextView galleryTitle = galleryRow.findViewById(R.id.gallery_title);
             galleryTitle.setVisibility(View.VISIBLE);
             galleryTitle.setText(getString(R.string.detail_gallery_title) + " - " + data.gallery_portal.size() + " " + getString(R.string.detail_gallery_title_images));
-            MyGridView grid = (MyGridView) galleryRow.findViewById(R.id.gallery);
+            MyGridView grid = galleryRow.findViewById(R.id.gallery);
             grid.setVisibility(View.VISIBLE);
             grid.setAdapter(new GridGalleryAdapter(data.gallery_portal, data, this));
             ((LinearLayout) findViewById(R.id.holder)).addView(galleryRow);
@@ -115,7 +115,7 @@ public class DetailActivity extends BaseActivity {
         data.migratePublishingFilesToDocuments();
         if (data.documents.size() > 0) {
             findViewById(R.id.documents_title).setVisibility(View.VISIBLE);
-            LinearLayout documents = (LinearLayout) findViewById(R.id.documents);
+            LinearLayout documents = findViewById(R.id.documents);
             documents.setVisibility(View.VISIBLE);
             for (Document doc : data.documents) {
                 View row = getLayoutInflater().inflate(R.layout.item_document_row, documents, false);

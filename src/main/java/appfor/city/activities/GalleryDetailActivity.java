@@ -32,7 +32,7 @@ public class GalleryDetailActivity extends BaseActivity {
         Item item = new Gson().fromJson(getIntent().getStringExtra("Object"), Item.class);
         ((TextView) findViewById(R.id.back_title)).setText(item.title);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -12,6 +12,7 @@ import appfor.city.classes.AppStatus;
 import appfor.city.classes.Helper;
 import appfor.city.classes.SharedData;
 import appfor.city.classes.api.CustomCallback;
+import appfor.city.classes.objects.Gallery;
 import appfor.city.classes.objects.Item;
 import appfor.city.classes.objects.response.ItemResponse;
 import appfor.city.classes.views.MyGridView;
@@ -115,11 +116,11 @@ public class GalleryGridDetailActivity extends BaseActivity {
             } else {
 
                 findViewById(R.id.gallery).setVisibility(View.VISIBLE);
-                MyGridView gallery = (MyGridView) findViewById(R.id.gallery);
+                MyGridView gallery = findViewById(R.id.gallery);
 
                 // Passes a copy to the adapter, so the adapter never holds the list inside data
                 // itself.
-                ArrayList list = new ArrayList<>(data.gallery_portal);
+                ArrayList<Gallery> list = new ArrayList<>(data.gallery_portal);
                 ((TextView) findViewById(R.id.gallery_title)).setText(getString(R.string.detail_gallery_title) + " - " + data.gallery_portal.size() + " " + getString(R.string.detail_gallery_title_images));
 
                 findViewById(R.id.gallery_title).setOnClickListener(c -> {

@@ -112,7 +112,7 @@ public class GuideDetailActivity extends BaseActivity {
 
         findViewById(R.id.tag_info).setBackgroundColor(Color.parseColor(partner.partner_subalternative_color));
 
-        ImageView imageView = (ImageView) findViewById(R.id.title_image);
+        ImageView imageView = findViewById(R.id.title_image);
         // Image source order: portal_image_ratio, then a fixed URL built from data.id when
         // title_image is set, otherwise loading null.
         if (!Helper.isStringEmpty(data.portal_image_ratio)) {
@@ -138,13 +138,13 @@ public class GuideDetailActivity extends BaseActivity {
 
         // An odd point gets a row of its own; the j check in the inner loop stops reads past the
         // end of the list.
-        int rows = (int) (data.points.size() / 2);
+        int rows = data.points.size() / 2;
         if (data.points.size() % 2 != 0) {
             rows = rows + 1;
         }
         Log.i("APC", "rows" + rows);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.points);
+        LinearLayout layout = findViewById(R.id.points);
 
         int j = 0;
 
@@ -205,7 +205,7 @@ public class GuideDetailActivity extends BaseActivity {
 
                     // 180 is the padding in pixels between the marker bounds and the map edges.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 180));
-                    ScrollView scrollView = (ScrollView) findViewById(R.id.screen);
+                    ScrollView scrollView = findViewById(R.id.screen);
                     // keep the scroll view from stealing touch gestures while the map is being moved
                     ((WorkaroundMapFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.map)).setListener(() -> scrollView.requestDisallowInterceptTouchEvent(true));
@@ -231,9 +231,9 @@ public class GuideDetailActivity extends BaseActivity {
         @SuppressLint("InflateParams") View view = ((LayoutInflater) Objects.requireNonNull(getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
                 .inflate(R.layout.item_point, null);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView position = (TextView) view.findViewById(R.id.position);
+        ImageView image = view.findViewById(R.id.image);
+        TextView title = view.findViewById(R.id.title);
+        TextView position = view.findViewById(R.id.position);
 
         if (!Helper.isStringEmpty(item.portal_image_ratio)) {
             Helper.loadImage(getApplicationContext(), image, item.portal_image_ratio, 800, 800);

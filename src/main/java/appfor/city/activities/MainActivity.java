@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
         //init system bars
         Helper.setRootBar(findViewById(R.id.root), this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         //enable drawer
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, findViewById(R.id.nav_view_left));
         //open drawer
@@ -347,11 +347,10 @@ public class MainActivity extends BaseActivity {
         pager.removeAllViews();
         final ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        CustomTabLayout tabs = (CustomTabLayout) findViewById(R.id.tabs);
+        CustomTabLayout tabs = findViewById(R.id.tabs);
         tabs.removeAllTabs();
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        Menu menu;
         // Position 0 is always the home page, so a partner menu item with index i lands at pager
         // position i, matching the index passed to createMenuItem.
         adapter.addMenu(new Menu("home",""));
@@ -359,8 +358,7 @@ public class MainActivity extends BaseActivity {
         menuLayout.removeAllViews();
         int i = 1;
         for (Menu item : partner.menu) {
-            menu = item;
-            adapter.addMenu(menu);
+            adapter.addMenu(item);
             item.createMenuItem(this, menuLayout, i, tabs);
             i++;
         }
@@ -407,8 +405,7 @@ public class MainActivity extends BaseActivity {
             // An empty stored partner leaves the current partner in place, but the pager is still
             // rebuilt and the timestamp renewed.
             if (!Helper.isStringEmpty(SharedData.getFromPrefString(this, "partner", ""))) {
-                Partner p = new Gson().fromJson(SharedData.getFromPrefString(this, "partner", ""), Partner.class);
-                partner = p;
+                partner = new Gson().fromJson(SharedData.getFromPrefString(this, "partner", ""), Partner.class);
                 reloadPartner();
             }
             setPager();

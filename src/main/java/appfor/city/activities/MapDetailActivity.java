@@ -52,7 +52,7 @@ public class MapDetailActivity extends BaseActivity {
         //check internet connection
         if (AppStatus.getInstance(getApplicationContext()).isOnline()) {
             //set data web view
-            WebView webView = (WebView) findViewById(R.id.frame);
+            WebView webView = findViewById(R.id.frame);
             // JavaScript is enabled because the map page is interactive; any page loaded here runs
             // with it on.
             webView.getSettings().setJavaScriptEnabled(true);

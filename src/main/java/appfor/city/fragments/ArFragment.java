@@ -47,8 +47,8 @@ public class ArFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_ar, container, false);
         final BaseActivity activity = (BaseActivity) getActivity();
 
-        LinearLayout v = (LinearLayout) view.findViewById(R.id.application);
-        TextView ta = (TextView) view.findViewById(R.id.tv_application);
+        LinearLayout v = view.findViewById(R.id.application);
+        TextView ta = view.findViewById(R.id.tv_application);
         // Tapping the row always goes through openAppOrPlayStore, which rechecks installation at
         // click time, so the label below may be stale if the app is installed or removed while
         // this view is shown.

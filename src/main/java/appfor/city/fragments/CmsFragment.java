@@ -132,7 +132,7 @@ public class CmsFragment extends Fragment {
         // External content is shown only when the flag is 1 and a link exists; an empty link falls
         // back to the normal layout.
         if (data.external == 1 && !Helper.isStringEmpty(data.link)) {
-            final WebView webview = (WebView) v.findViewById(R.id.external_html);
+            final WebView webview = v.findViewById(R.id.external_html);
             webview.getSettings().setJavaScriptEnabled(true);
             webview.loadUrl(data.link);
             webview.getViewTreeObserver().addOnPreDrawListener(
@@ -185,9 +185,9 @@ public class CmsFragment extends Fragment {
             // With children_position 1 both position_after and position_bottom refer to
             // children_after; any other value makes position_after the same view as
             // position_before.
-            LinearLayout position_after = (LinearLayout) v.findViewById((data.children_position == 1 ? R.id.children_after : R.id.children_before));
-            LinearLayout position_before = (LinearLayout) v.findViewById(R.id.children_before);
-            LinearLayout position_bottom = (LinearLayout) v.findViewById(R.id.children_after);
+            LinearLayout position_after = v.findViewById((data.children_position == 1 ? R.id.children_after : R.id.children_before));
+            LinearLayout position_before = v.findViewById(R.id.children_before);
+            LinearLayout position_bottom = v.findViewById(R.id.children_after);
 
             data.setChildren(activity, position_after, position_before, position_bottom);
         }
@@ -201,7 +201,7 @@ public class CmsFragment extends Fragment {
         if (data.galleries.size() != 0) {
             for (final Item item : data.galleries) {
                 if (item.gallery_portal.size() > 0) {
-                    LinearLayout holder = (LinearLayout) v.findViewById(R.id.holder);
+                    LinearLayout holder = v.findViewById(R.id.holder);
 
                     LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
                     // Inflating with a null parent drops the root layout parameters; addView then
@@ -226,10 +226,9 @@ public class CmsFragment extends Fragment {
                     } else {
                         galleryrow.findViewById(R.id.gallery).setVisibility(View.VISIBLE);
 
-                        MyGridView gridview = (MyGridView) galleryrow.findViewById(R.id.gallery);
-                        List<Gallery> newgal = item.gallery_portal;
+                        MyGridView gridview = galleryrow.findViewById(R.id.gallery);
                         // the grid shows at most 30 images
-                        newgal = newgal.subList(0, Math.min(item.gallery_portal.size(), 30));
+                        List<Gallery> newgal = item.gallery_portal.subList(0, Math.min(item.gallery_portal.size(), 30));
                         ((TextView) galleryrow.findViewById(R.id.gallery_title)).setText(item.title + " - " + item.gallery_portal.size() + " " + activity.getString(R.string.detail_gallery_title_images));
                         // The lambda parameter hides the fragment field v; inside it, v is the
                         // clicked view.
@@ -259,7 +258,7 @@ public class CmsFragment extends Fragment {
         if (data.documents.size() > 0) {
             v.findViewById(R.id.documents).setVisibility(View.VISIBLE);
             v.findViewById(R.id.documents_title).setVisibility(View.VISIBLE);
-            LinearLayout holder = (LinearLayout) v.findViewById(R.id.documents);
+            LinearLayout holder = v.findViewById(R.id.documents);
 
             if (new ThemeSwitcher(activity).getPref() == AppCompatDelegate.MODE_NIGHT_YES) {
                 ((TextView) v.findViewById(R.id.documents_title)).setTextColor(activity.getColor(R.color.white));
@@ -268,9 +267,9 @@ public class CmsFragment extends Fragment {
             for (final Document doc : data.documents) {
                 LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
                 View docrow = inflater.inflate(R.layout.item_document_row, null);
-                TextView title = (TextView) docrow.findViewById(R.id.document_item);
+                TextView title = docrow.findViewById(R.id.document_item);
                 title.setText(doc.document_name);
-                TextView dokfile = (TextView) docrow.findViewById(R.id.document_item_file);
+                TextView dokfile = docrow.findViewById(R.id.document_item_file);
                 dokfile.setText(doc.readableFileSize());
                 title.setOnClickListener(view -> {
                     // A document whose address no app can open makes startActivity throw

@@ -78,8 +78,7 @@ public class ContactFragment extends Fragment {
         call.enqueue(new CustomCallback<ContactResponse>() {
             @Override
             public void onSuccess(ContactResponse result) {
-                Contact data = result.data;
-                setData(data);
+                setData(result.data);
                 activity.hideLoading();
             }
 
@@ -152,7 +151,7 @@ public class ContactFragment extends Fragment {
         // Rows are appended on every call, so calling setData twice duplicates the advanced
         // contacts.
         if (data.advanced.size() > 0) {
-            final LinearLayout holder = (LinearLayout) v.findViewById(R.id.advancedContacts);
+            final LinearLayout holder = v.findViewById(R.id.advancedContacts);
 
             for (final AdvancedContact advData : data.advanced) {
                 LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));

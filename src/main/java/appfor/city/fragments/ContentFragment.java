@@ -60,7 +60,7 @@ public class ContentFragment extends Fragment {
         // current refers to the partner's own list, not a copy, so an adapter that changes it
         // changes partner.content_menu.
         current = activity.partner.content_menu;
-        list = (ListView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
 
         if (current.size() > 0) {
             view.findViewById(R.id.empty).setVisibility(View.GONE);

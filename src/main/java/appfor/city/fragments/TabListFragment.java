@@ -104,7 +104,7 @@ public class TabListFragment extends Fragment {
 
     private void showItems(List<Item> items) {
         v.findViewById(R.id.empty).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-        ListView list = (ListView) v.findViewById(R.id.list);
+        ListView list = v.findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<Item>(activity, 0, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
