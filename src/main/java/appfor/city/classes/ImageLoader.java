@@ -17,8 +17,8 @@ public class ImageLoader {
 
     private final Partner partner;
 
-    public ImageLoader(Partner param) {
-        partner = param;
+    public ImageLoader(Partner partner) {
+        this.partner = partner;
     }
 
     public void load(String image, ImageView imageView, String defaultImage, Boolean rounded, int roundedCornerSize) {

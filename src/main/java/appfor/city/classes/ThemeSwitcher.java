@@ -16,8 +16,8 @@ import appfor.city.demo.R;
 public class ThemeSwitcher {
     private final Activity cnt;
 
-    public ThemeSwitcher(Activity param) {
-        cnt = param;
+    public ThemeSwitcher(Activity activity) {
+        cnt = activity;
     }
 
     public void setCurrentTheme() {

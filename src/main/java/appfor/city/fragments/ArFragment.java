@@ -47,17 +47,17 @@ public class ArFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_ar, container, false);
         final BaseActivity activity = (BaseActivity) getActivity();
 
-        LinearLayout v = view.findViewById(R.id.application);
-        TextView ta = view.findViewById(R.id.tv_application);
+        LinearLayout application = view.findViewById(R.id.application);
+        TextView applicationLabel = view.findViewById(R.id.tv_application);
         // Tapping the row always goes through openAppOrPlayStore, which rechecks installation at
         // click time, so the label below may be stale if the app is installed or removed while
         // this view is shown.
-        v.setOnClickListener(button -> openAppOrPlayStore(activity, "sk.moderneobce.ar"));
+        application.setOnClickListener(button -> openAppOrPlayStore(activity, "sk.moderneobce.ar"));
 
         // Only the label changes when the app is installed; otherwise the layout's default text
         // stays.
         if (isAppInstalled(activity, "sk.moderneobce.ar")) {
-            ta.setText(activity.getString(R.string.ar_open_app));
+            applicationLabel.setText(activity.getString(R.string.ar_open_app));
         }
 
         return view;

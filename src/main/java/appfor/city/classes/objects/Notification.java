@@ -59,9 +59,9 @@ public class Notification {
         firebase.subscribeToTopic("android_all");
         firebase.subscribeToTopic("all");
 
-        for (Item categoryID : lastCategories) {
-            firebase.unsubscribeFromTopic("android_calendar_daily_" + categoryID.id);
-            firebase.unsubscribeFromTopic("calendar_daily_" + categoryID.id);
+        for (Item lastCategory : lastCategories) {
+            firebase.unsubscribeFromTopic("android_calendar_daily_" + lastCategory.id);
+            firebase.unsubscribeFromTopic("calendar_daily_" + lastCategory.id);
         }
 
         if(notification_device_calendar_categories.size() > 0 && notification_device_calendar_daily == 0) {
