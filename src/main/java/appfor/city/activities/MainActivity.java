@@ -145,10 +145,10 @@ public class MainActivity extends BaseActivity {
         isCreated = true;
 
         //open notification detail from Firebase on cold start
-        Handler handler = new Handler(Looper.getMainLooper());
         // The one-second delay lets the pager and first fragments appear before a detail screen is
         // pushed on top when the app is cold-started from a Firebase message.
         if (savedInstanceState == null) {
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
